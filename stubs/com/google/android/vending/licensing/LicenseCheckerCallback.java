@@ -1,0 +1,12 @@
+/*
+ * Replacement for the Play licensing library's callback interface.
+ */
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback {
+    void allow(int reason);
+
+    void dontAllow(int reason);
+
+    void applicationError(int errorCode);
+}

@@ -1,0 +1,10 @@
+/*
+ * Replacement for the Play licensing library's Policy: the result codes this project reads.
+ */
+package com.google.android.vending.licensing;
+
+public interface Policy {
+    int LICENSED = 0x0100;
+    int NOT_LICENSED = 0x0231;
+    int RETRY = 0x0123;
+}
