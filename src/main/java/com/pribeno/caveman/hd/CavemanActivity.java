@@ -421,11 +421,15 @@ public class CavemanActivity extends SDLActivity {
 
 
     /**
-     * When recreate is true, a new view is added to the layout but the old one is not removed or
-     * destroyed here.
+     * When recreate is true, the old view is removed from the layout and destroyed before a new one
+     * is added.
      */
     protected void CreateAdView(boolean recreate){
         if( bannerAdView == null || recreate){
+            if( bannerAdView != null ){
+                mLayout.removeView(bannerAdView);
+                bannerAdView.destroy();
+            }
             // Create a static AdMob ad which will appear at the top of the screen.
             bannerAdView = new AdView(this);
             bannerAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));

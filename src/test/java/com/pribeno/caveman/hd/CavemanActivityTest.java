@@ -173,9 +173,11 @@ public class CavemanActivityTest {
         told();
         send(80, 80);
         assertEquals(1, layout.getChildCount());
+        View old = layout.getChildAt(0);
         send(79);
-        assertEquals(2, layout.getChildCount());
-        View banner = layout.getChildAt(1);
+        assertEquals(1, layout.getChildCount());
+        View banner = layout.getChildAt(0);
+        assertTrue(banner != old && old.getParent() == null);
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
         send(90);
         assertEquals(View.VISIBLE, banner.getVisibility());
