@@ -78,7 +78,6 @@ public class CavemanActivity extends SDLActivity {
     protected boolean InitializeApp() {
         boolean result = super.InitializeApp();
 
-        int apkver = Constants.EXPANSION_PACK_VERSION;
         initGame(getContext());
         if(!Helpers.isExternalMediaMounted()) {
             Timber.w("External drive is not mounted! cannot use game resources!.");
@@ -97,7 +96,7 @@ public class CavemanActivity extends SDLActivity {
             dlgErr.show();
         }
         // A null savePath is still passed to nativeSetApkPath when the error dialog is up.
-        String obbFile = Helpers.getExpansionAPKFileName(this, result, apkver);
+        String obbFile = Helpers.getExpansionAPKFileName(this, result, Constants.EXPANSION_PACK_VERSION);
         savePath = Helpers.generateSaveFileName(getApplicationContext(), obbFile);
         if(savePath == null) {
             Bundle bundle = new Bundle();
@@ -172,8 +171,7 @@ public class CavemanActivity extends SDLActivity {
      */
     public void setImmersiveMode(boolean enabled) {
         if (Build.VERSION.SDK_INT >= 11) {
-            final boolean newMode = enabled;
-            immersiveMode = newMode;
+            immersiveMode = enabled;
 
             // Schedule the work for the main thread
             final Object lock = new Object();
@@ -182,7 +180,7 @@ public class CavemanActivity extends SDLActivity {
                     @Override
                     public void run() {
                         synchronized (lock) {
-                            if (newMode) {
+                            if (enabled) {
                                 getWindow().getDecorView().setSystemUiVisibility(0x00001706);
                             } else {
                                 getWindow().getDecorView().setSystemUiVisibility(0x00000500);
@@ -206,7 +204,6 @@ public class CavemanActivity extends SDLActivity {
     protected boolean onProcessUserCommand(int state, Object data) {
         int intPram = (Integer)data;
         boolean bOk = true;
-        boolean hasFocus = this.hasWindowFocus();
         switch(state) {
             // There is no break here, so after the request is rebuilt, execution falls through
             // into case 40 and an interstitial load also starts.
@@ -237,9 +234,9 @@ public class CavemanActivity extends SDLActivity {
                 }
                 break;
 
-            // Reports the focus value read when this call started, as 1 or 0.
+            // Reports the window focus as 1 or 0.
             case 280:
-                nativeUserActivityCallback(CMD_FOCUS_CHANGED, hasFocus ? 1 : 0,  " ");
+                nativeUserActivityCallback(CMD_FOCUS_CHANGED, hasWindowFocus() ? 1 : 0,  " ");
                 break;
 
             // Case 79 always builds a new banner view, while case 80 reuses the current one if it
