@@ -31,8 +31,8 @@ import timber.log.Timber;
 public class CavemanActivity extends SDLActivity {
 
     private static int CMD_CHECK_LICENSE = 120;
-    private static int CMD_FOCUS_CHANGED = 280;
-    private static int CMD_CREATE_BANNER = 80;
+    private static final int CMD_FOCUS_CHANGED = 280;
+    private static final int CMD_CREATE_BANNER = 80;
 
     private static int BANNER_CALLBACK = 1002;
     private static int INTERSTITIAL_CALLBACK = 1001;
@@ -170,7 +170,7 @@ public class CavemanActivity extends SDLActivity {
      * happens below API 11.
      */
     public void setImmersiveMode(boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             immersiveMode = enabled;
 
             // Schedule the work for the main thread
@@ -235,7 +235,7 @@ public class CavemanActivity extends SDLActivity {
                 break;
 
             // Reports the window focus as 1 or 0.
-            case 280:
+            case CMD_FOCUS_CHANGED:
                 nativeUserActivityCallback(CMD_FOCUS_CHANGED, hasWindowFocus() ? 1 : 0,  " ");
                 break;
 
@@ -248,7 +248,7 @@ public class CavemanActivity extends SDLActivity {
                 }
                 break;
 
-            case 80:
+            case CMD_CREATE_BANNER:
                 CreateAdView(false);
                 if (bannerAdView != null) {
                     bannerAdView.loadAd(adRequest);
